@@ -1,0 +1,52 @@
+package app.consent
+
+import app.eventqueue.EventQueueStore
+import app.inapp.InAppEventRepository
+import com.squareup.moshi.Moshi
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import prefs.PrefsRepository
+
+class ApiRepository(
+    axeptioAPI: OkHttpApi,
+    eventQueueRepo: EventQueueStore,
+    inAppEventRepo: InAppEventRepository,
+    prefRepo: PrefsRepository,
+    ioDispatcher: CoroutineDispatcher,
+    moshi: Moshi
+) : ApiGateway {
+
+    val api: HttpApi = axeptioAPI
+    val eventQueueRepo: EventQueueStore = eventQueueRepo
+    val inAppEventRepo: InAppEventRepository = inAppEventRepo
+    val prefRepo: PrefsRepository = prefRepo
+    val moshi: Moshi = moshi
+        /**
+         * SupervisorJob keeps one failed child coroutine from cancelling this scope and the other
+         * coroutines launched in it.
+         */
+        val scope: CoroutineScope = CoroutineScope(ioDispatcher + SupervisorJob())
+
+    companion object {
+        @Volatile private var INSTANCE: ApiRepository? = null
+    }
+
+    /**
+     * Constructing an instance starts the loop at once, with no separate call needed.
+     */
+    init {
+        start()
+    }
+
+    /**
+     * Each call launches another coroutine, so calling it again runs a second loop alongside the
+     * first.
+     */
+    fun start() {
+        scope.launch {
+            PeriodicFlushLoop()
+        }
+    }
+}

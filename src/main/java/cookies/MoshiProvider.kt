@@ -1,0 +1,8 @@
+package cookies
+
+import com.squareup.moshi.Moshi
+
+/**
+ * Field holder for a Moshi instance.
+ */
+class MoshiProvider(val moshi: Moshi)
