@@ -32,6 +32,7 @@ public class RNHighlight extends RNPlayer {
         // new player view
         _playerView = createPlayerView(reactContext, _player, viewConfig);
         setListeners();
+        reactContext.addLifecycleEventListener(this);
         return _playerView;
     }
 

@@ -320,6 +320,7 @@ public class RNPlayer extends SimpleViewManager<PlayerView> implements
         this._playerView = createPlayerView(reactContext, this._player, playerViewConfig);
         this._playerView.setCustomMessageHandler(this._customMessageHandler);
         setListeners();
+        reactContext.addLifecycleEventListener(this);
         return _playerView;
     }
 

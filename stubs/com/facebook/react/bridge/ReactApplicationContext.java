@@ -1,0 +1,8 @@
+// Stand-in for React Native's ReactApplicationContext (not served here).
+package com.facebook.react.bridge;
+
+import android.content.Context;
+
+public class ReactApplicationContext extends ReactContext {
+  public ReactApplicationContext(Context context) { super(context); }
+}

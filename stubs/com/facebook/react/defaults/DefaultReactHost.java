@@ -1,0 +1,13 @@
+// Stand-in for React Native's DefaultReactHost (not served here).
+package com.facebook.react.defaults;
+
+import android.content.Context;
+
+import com.facebook.react.ReactHost;
+import com.facebook.react.ReactNativeHost;
+
+public class DefaultReactHost {
+  public static ReactHost getDefaultReactHost(Context context, ReactNativeHost reactNativeHost) {
+    return new ReactHost() {};
+  }
+}
