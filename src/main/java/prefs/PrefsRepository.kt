@@ -12,7 +12,7 @@ class PrefsRepository(appContext: Context) : PrefsStore {
         PreferenceManager.getDefaultSharedPreferences(appContext)
 
     // `type` is the companion of the value's type (e.g. String.Companion); other types are ignored.
-    fun putValue(key: String, value: Any, type: Any) {
+    override fun putValue(key: String, value: Any, type: Any) {
         val editor = when (type) {
             String.Companion -> prefs.edit().putString(key, value as String)
             Int.Companion -> prefs.edit().putInt(key, value as Int)
@@ -21,5 +21,12 @@ class PrefsRepository(appContext: Context) : PrefsStore {
         }
         // apply writes asynchronously, so the value may not yet be on disk on return.
         editor.apply()
+    }
+
+    /**
+     * Removes every consent key and the client token; other keys stay.
+     */
+    fun clearAll() {
+        PrefsClearAction(this).clear()
     }
 }

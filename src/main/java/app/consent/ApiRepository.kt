@@ -29,8 +29,8 @@ class ApiRepository(
          */
         val scope: CoroutineScope = CoroutineScope(ioDispatcher + SupervisorJob())
 
-    companion object {
-        @Volatile private var INSTANCE: ApiRepository? = null
+    companion object : RepositoryProvider() {
+        @Volatile var instance: ApiRepository? = null
     }
 
     /**
@@ -46,7 +46,26 @@ class ApiRepository(
      */
     fun start() {
         scope.launch {
-            PeriodicFlushLoop()
+            PeriodicFlushLoop(this@ApiRepository).run()
         }
+    }
+
+    /**
+     * Stores the popup's payload in the in-app event store; a null payload stores "" (nothing saved).
+     */
+    override fun savePopupData(props: String?) {
+        scope.launch { PersistValueJob(this@ApiRepository, props ?: "").run() }
+    }
+
+    override fun saveGoogleConsent(props: String?, consentId: String) {
+        scope.launch { ContentSavedHandler(this@ApiRepository, props, consentId).run() }
+    }
+
+    override fun sendEvents(events: List<String>) {
+        scope.launch { SaveEventsJob(this@ApiRepository, events).run() }
+    }
+
+    override fun flushEvents() {
+        scope.launch { EventFlushJob(this@ApiRepository).run() }
     }
 }

@@ -13,8 +13,8 @@ internal class ConsentSyncJob(
     suspend fun run() {
         val json = repository.inAppEventRepo.buildInAppEventJson(
             trigger = trigger,
-            consentId = consentId,
-            source = source
+            referer = consentId,
+            appVersion = source
         ) ?: return
 
         repository.eventQueueRepo.dataStore.updateData(AddEventsAction(listOf(json)))

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import okhttp3.OkHttpClient
 import prefs.PrefsRepository
 
-class RepositoryProvider {
+open class RepositoryProvider {
     fun createRepository(app: Application): ApiRepository {
         // Built on every call, but only used when a new repository is created.
         val moshi = Moshi.Builder().addLast(KotlinJsonAdapterFactory()).build()

@@ -1,3 +1,6 @@
+// Reaches kotlinx-serialization's internal descriptor and exception classes, as plugin-generated code does.
+@file:Suppress("INVISIBLE_REFERENCE")
+
 package app.eventqueue
 
 import io.galnolor.android.datastore.eventqueue.EventQueueDataStore

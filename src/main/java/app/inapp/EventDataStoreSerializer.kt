@@ -1,3 +1,6 @@
+// Reaches kotlinx-serialization's internal descriptor and exception classes, as plugin-generated code does.
+@file:Suppress("INVISIBLE_REFERENCE")
+
 package app.inapp
 
 import io.galnolor.android.datastore.inappevent.EventDataStore

@@ -17,10 +17,12 @@ import web.bridge.SyncTrigger
 /**
  * Builds the in-app event JSON from the content-saved event kept in the DataStore.
  */
-internal class InAppEventRepository(
+class InAppEventRepository(
     private val contentSavedEvent: DataStore<EventDataStore>,
     private val moshi: Moshi
 ) : ConsentRepository {
+
+    override val dataStore: DataStore<EventDataStore> = contentSavedEvent
 
     /**
      * Returns the in-app event JSON, or null when no saved event is stored

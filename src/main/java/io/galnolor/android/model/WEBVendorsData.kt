@@ -1,0 +1,3 @@
+package io.galnolor.android.model
+
+data class WEBVendorsData(val consents: List<String>?, val legitimateInterests: List<String>?)
