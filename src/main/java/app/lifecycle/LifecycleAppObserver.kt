@@ -31,7 +31,7 @@ class LifecycleAppObserver(
             // state doesn't cancel it.
             Lifecycle.Event.ON_START -> {
                 (apiRepository as ApiRepository).scope.launch {
-                    ConsentSyncJob(apiRepository, SyncTrigger.APP_OPEN, projectId, packageName)
+                    ConsentSyncJob(apiRepository, SyncTrigger.APP_OPEN, projectId, packageName).run()
                 }
             }
             Lifecycle.Event.ON_RESUME -> onResumed()
@@ -39,7 +39,7 @@ class LifecycleAppObserver(
             // APP_CLOSE mirrors the APP_OPEN sync on ON_START. Other events, such as ON_CREATE and
             // ON_DESTROY, do nothing.
             Lifecycle.Event.ON_STOP -> (apiRepository as ApiRepository).scope.launch {
-                ConsentSyncJob(apiRepository, SyncTrigger.APP_CLOSE, projectId, packageName)
+                ConsentSyncJob(apiRepository, SyncTrigger.APP_CLOSE, projectId, packageName).run()
             }
             else -> Unit
         }

@@ -46,6 +46,12 @@ object AxeptioSdk : Axeptio {
     internal var cmpLoading = false
 
     /**
+     * The SDK object itself, for callers that read it as an instance.
+     */
+    val instance: AxeptioSdk
+        get() = this
+
+    /**
      * Null before initialize. Afterwards this is the stored token, or "" when none was stored.
      */
     override fun getToken(): String? = prefs?.let { it.prefs.getString("AX_CLIENT_TOKEN", "") ?: "" }
@@ -135,7 +141,7 @@ object AxeptioSdk : Axeptio {
             return
         }
 
-        val connectivityManager = activity.getSystemService(ConnectivityManager::class.java)
+        val connectivityManager = activity.getSystemService(ConnectivityManager::class.java)!!
         val prefs = PrefsRepository(activity)
 
         // Elvis binds tighter than ">", so a missing TC string counts as length 0.

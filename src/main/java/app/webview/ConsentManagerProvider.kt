@@ -21,7 +21,7 @@ internal class ConsentManagerProvider(
   fun getConsentManager(): ConsentManager {
     return ConsentManager.instance ?: synchronized(this) {
       val prefsStore = PrefsRepository(application)
-      val apiClient = ApiRepository.from(application)
+      val apiClient = ApiRepository.createRepository(application)
 
       val consentStoreHolder = PrefsStoreHolder(prefsStore)
 

@@ -35,9 +35,9 @@ internal class ConsentPopup(
    * Full-screen translucent theme. With the zero dim and transparent background set in init, only
    * the WebView content is visible.
    */
-  private var dialog: Dialog? = Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
+  internal var dialog: Dialog? = Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
 
-  private val manager = ConsentManagerProvider(activity.application, CoroutineScope(Dispatchers.IO)).getConsentManager()
+  internal val manager = ConsentManagerProvider(activity.application, CoroutineScope(Dispatchers.IO)).getConsentManager()
 
   val job = Job()
 
@@ -47,7 +47,7 @@ internal class ConsentPopup(
    * RuntimeException here when no WebView provider is installed. close() then nulls dialog, so the
    * dialog calls in init do nothing.
    */
-  private var webView: WebView? = try {
+  internal var webView: WebView? = try {
     WebView(activity)
   } catch (e: RuntimeException) {
     Toast.makeText(activity, "Missing WebView on device.", Toast.LENGTH_SHORT).show()
@@ -72,8 +72,7 @@ internal class ConsentPopup(
 
     // Set up the WebView with the popup's configuration
     webView?.let { it ->
-      WebViewSetup.loadWebView(
-        it,
+      it.loadWebView(
         activity,
         manager.getGoogleConsent(),
         manager.getToken(),
@@ -81,7 +80,7 @@ internal class ConsentPopup(
         manager.isPopupVisible(),
         manager.readTcString(),
         this,
-        ::close
+        DialogDismissAction(this)
       )
     }
 
@@ -165,6 +164,7 @@ internal class ConsentPopup(
 
     // Dismissing the dialog has to happen on the main thread, so closing is posted there.
     MainScope().launch {
+      CloseEventHandler(event, this@ConsentPopup).handle()
       closePopup(event)
     }
 
@@ -210,6 +210,10 @@ internal class ConsentPopup(
   }
 
   fun startStateCollection() {
+    // Forwards the page's Google consent updates to the listeners.
+    CoroutineScope(job + Dispatchers.Main).launch {
+      ConsentStateObserver(this@ConsentPopup).observe()
+    }
     CoroutineScope(job + Dispatchers.Main).launch {
       manager.state.collect {
         val cookies = it.parseAndStore()

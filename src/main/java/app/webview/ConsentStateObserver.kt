@@ -3,9 +3,9 @@ package app.webview
 /**
  * Observes SDK consent state and forwards map updates.
  */
-class ConsentStateObserver(private val host: ConsentPopup) {
+internal class ConsentStateObserver(private val host: ConsentPopup) {
     suspend fun observe() {
         // This suspends until the flow completes or the coroutine is cancelled.
-        host.manager.state.collect(ConsentMapCollector)
+        host.manager.googleConsentFlow.collect(ConsentMapCollector)
     }
 }

@@ -3,7 +3,7 @@ package app.webview
 /**
  * Makes the dialog cancelable and closes the popup.
  */
-class DialogDismissAction(private val dialogHost: ConsentPopup) : () -> Unit {
+internal class DialogDismissAction(private val dialogHost: ConsentPopup) : () -> Unit {
     override fun invoke() {
         // A null dialog skips only this step, and close still runs.
         dialogHost.dialog?.setCancelable(true)

@@ -6,7 +6,7 @@ import web.bridge.ConsentKeys
 /**
  * One-liner function object to persist TCString.
  */
-class TcStringSaver(private val host: ConsentPopup) : (String) -> Unit {
+internal class TcStringSaver(private val host: ConsentPopup) : (String) -> Unit {
     /**
      * The cast throws if the manager's prefsStore is not a PrefsRepository.
      */

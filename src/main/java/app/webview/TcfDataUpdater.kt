@@ -6,7 +6,7 @@ import web.bridge.ConsentKeys
 /**
  * Copies a parsed TCF payload from the web page into preferences, one key per field.
  */
-class TcfDataUpdater(
+internal class TcfDataUpdater(
   private val manager: ConsentManager,
   private val data: WebTcfData,
 ) {
@@ -30,7 +30,7 @@ class TcfDataUpdater(
     prefsStore.putValue(ConsentKeys.PurposeConsents.key, data.purposeConsents.orEmpty(), ConsentKeys.PurposeConsents.defaultValue)
     prefsStore.putValue(ConsentKeys.PurposeLegitimateInterests.key, data.purposeLegitimateInterests.orEmpty(), ConsentKeys.PurposeLegitimateInterests.defaultValue)
     prefsStore.putValue(ConsentKeys.SpecialFeaturesOptIns.key, data.specialFeaturesOptIns.orEmpty(), ConsentKeys.SpecialFeaturesOptIns.defaultValue)
-    prefsStore.putValue(ConsentKeys.PublisherConsent.key, data.purposeConsents.orEmpty(), ConsentKeys.PublisherConsent.defaultValue)
+    prefsStore.putValue(ConsentKeys.PublisherConsent.key, data.publisherConsent.orEmpty(), ConsentKeys.PublisherConsent.defaultValue)
     prefsStore.putValue(ConsentKeys.PublisherLegitimateInterests.key, data.publisherLegitimateInterests.orEmpty(), ConsentKeys.PublisherLegitimateInterests.defaultValue)
     prefsStore.putValue(ConsentKeys.PublisherCustomPurposesConsents.key, data.publisherCustomPurposesConsents.orEmpty(), ConsentKeys.PublisherCustomPurposesConsents.defaultValue)
     prefsStore.putValue(ConsentKeys.PublisherCustomPurposesLegitimateInterests.key, data.publisherCustomPurposesLegitimateInterests.orEmpty(), ConsentKeys.PublisherCustomPurposesLegitimateInterests.defaultValue)

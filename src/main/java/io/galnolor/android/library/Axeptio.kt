@@ -11,7 +11,7 @@ interface Axeptio {
      */
     fun initialize(activity: Activity, clientId: String, cookiesVersion: String, token: String? = null)
 
-    fun getToken(): String
+    fun getToken(): String?
 
     /**
      * managePreferencesUseCase defaults to false when callers leave it out.

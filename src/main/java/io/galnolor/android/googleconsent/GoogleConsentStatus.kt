@@ -1,0 +1,6 @@
+package io.galnolor.android.googleconsent
+
+enum class GoogleConsentStatus {
+    GRANTED,
+    DENIED,
+}
