@@ -36,8 +36,9 @@ class CookieEventHandler(
                     }
                     else -> {
                         // Neither unsubscribed nor asked to show the CMP: dismiss after a delay.
-                        CoroutineScope(mainDispatcher).launch {
-                            DelayedDispatch(ioDispatcher) { onDismiss() }.run()
+                        // The wait runs on IO; the dismiss touches views, so it runs on main.
+                        CoroutineScope(ioDispatcher).launch {
+                            DelayedDispatch(mainDispatcher) { onDismiss() }.run()
                         }
                     }
                 }

@@ -325,12 +325,15 @@ public class RNPlayer extends SimpleViewManager<PlayerView> implements
     }
 
     /**
-     * Listeners come off before the view is destroyed, so no event reaches a dead view. The fields
-     * are nulled afterwards, which makes a later removeListeners a no-op.
+     * Listeners, the host's lifecycle one included, come off before the view is destroyed, so no
+     * event reaches a dead view. The fields are nulled afterwards, which makes a later
+     * removeListeners a no-op. RNHighlight's drop runs this too, so it leaves the host as well;
+     * the view's own context is used, as RNHighlight keeps its context in its own field.
      */
     @Override
     public void onDropViewInstance(PlayerView playerView) {
         removeListeners();
+        ((ThemedReactContext) playerView.getContext()).removeLifecycleEventListener(this);
         playerView.onDestroy();
         super.onDropViewInstance(playerView);
         removeYouboraAdapter();

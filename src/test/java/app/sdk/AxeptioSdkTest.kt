@@ -110,7 +110,7 @@ class AxeptioSdkTest {
     private fun WebView.failLoad() = shadowOf(this).webViewClient.onReceivedError(this,
         Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WebResourceRequest::class.java)) { _, _, _ -> false } as WebResourceRequest,
         object : WebResourceError() { override fun getErrorCode() = -2; override fun getDescription() = "" })
-    private fun torn(w: WebView) = shadowOf(w).wasDestroyCalled() && !AxeptioSdk.cmpLoading
+    private fun torn(w: WebView) = PageShadow.destroyers[w] == getMainLooper().thread && !AxeptioSdk.cmpLoading
 
     @Test
     fun a1_initializePreloadsThePageAndSyncsOnTheProcessLifecycle() {

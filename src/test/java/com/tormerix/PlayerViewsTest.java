@@ -197,6 +197,19 @@ public class PlayerViewsTest {
     }
 
     @Test
+    public void droppedViewsGetNoMoreHostCallsWhileOthersDo() {
+        RNHighlight highlight = (RNHighlight) host.getViewManager("RNHighlight");
+        PlayerView kept = view(highlight);
+        player.onDropViewInstance(view(player));
+        controller.pause();
+        assertEquals("paused", kept.getLifecycleState());
+        controller.resume();
+        assertEquals("resumed", kept.getLifecycleState());
+        highlight.onDropViewInstance(kept);
+        controller.pause().resume().pause().stop().destroy();
+    }
+
+    @Test
     public void highlightIsAMutedAutoplayViewThatStopsYouboraAtTheEnd() throws Exception {
         RNHighlight highlight = (RNHighlight) host.getViewManager("RNHighlight");
         PlayerView view = view(highlight);
