@@ -9,12 +9,12 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 internal class EventFlushJob(private val repository: ApiRepository) {
     suspend fun run() {
-        // Reads a snapshot of the queue; the queue is cleared before sending, so events added
-        // meanwhile are kept.
+        // Reads a snapshot of the queue; only that snapshot is cleared before sending, so events
+        // added meanwhile are kept.
         val events = repository.eventQueueRepo.dataStore.data.first().events
         if (events.isEmpty()) return
 
-        repository.eventQueueRepo.dataStore.updateData(ClearEventsAction())
+        repository.eventQueueRepo.dataStore.updateData(ClearEventsAction(events))
 
         // Sends the queue in batches of 20; a batch failing with a network or server error is queued again.
         val lastIndex = events.size - 1 - ((events.size - 1) % 20)

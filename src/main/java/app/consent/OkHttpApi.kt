@@ -17,9 +17,12 @@ class OkHttpApi(okHttp: OkHttpClient) : HttpApi {
     override fun request(request: Request): ApiResult {
         return try {
             val response: Response = client.newCall(request).execute()
-            if (!response.isSuccessful)
-                throw ApiError(response.message, response.code)
-            SuccessResult(Unit)
+            // Closing the response releases its connection.
+            response.use {
+                if (!response.isSuccessful)
+                    throw ApiError(response.message, response.code)
+                SuccessResult(Unit)
+            }
         } catch (error : ApiError) {
             ErrorResult(error)
         } catch (e: SocketTimeoutException) {

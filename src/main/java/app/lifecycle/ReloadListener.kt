@@ -3,6 +3,8 @@ package app.lifecycle
 import android.app.Activity
 import android.net.ConnectivityManager
 import android.net.Network
+import android.os.Handler
+import android.os.Looper
 
 /**
  * Runs reloadAction on the main thread each time the default network becomes available again
@@ -37,7 +39,8 @@ class ReloadListener {
                 if (networkLost) {
                     networkLost = false
                     // Network callbacks arrive on a background thread; the action touches views.
-                    activity.runOnUiThread { reloadAction?.invoke() }
+                    // The main looper, not the activity, so no activity is kept past its life.
+                    Handler(Looper.getMainLooper()).post { reloadAction?.invoke() }
                 }
             }
         }

@@ -46,6 +46,13 @@ object AxeptioSdk : Axeptio {
     internal var cmpLoading = false
 
     /**
+     * The process observer of the last initialize, and the one reload listener: initialize again,
+     * as after the activity is recreated, replaces the observer and the reload action.
+     */
+    private var appObserver: LifecycleAppObserver? = null
+    private val reloadListener = ReloadListener()
+
+    /**
      * The SDK object itself, for callers that read it as an instance.
      */
     val instance: AxeptioSdk
@@ -62,7 +69,8 @@ object AxeptioSdk : Axeptio {
         // A true value left over from earlier would make showConsentScreen return early, so it is
         // reset here.
         prefs.putValue("AX_POPUP_ON_GOING", false, Boolean)
-        val reloadListener = ReloadListener()
+        appObserver?.let { ProcessLifecycleOwner.get().lifecycle.removeObserver(it) }
+        reloadListener.reloadAction = null
 
         this.clientId = clientId
         this.cookiesVersion = cookiesVersion
@@ -97,7 +105,7 @@ object AxeptioSdk : Axeptio {
                 }
             ) { // backgroundAction
                 reloadListener.reloadAction = null
-            },
+            }.also { appObserver = it },
         )
 
         val repository = ApiRepository.createRepository(activity.application)

@@ -64,8 +64,9 @@ internal class ConsentPopup(
     manager.setAdditionalConsent(cookiesVersion)
     manager.setToken(clientToken)
     manager.setPopupVisible(hasConsent)
-    // Cleared again by close() and by cancelling the dialog.
-    manager.savePopupOnGoing(true)
+    // Cleared again by close() and by cancelling the dialog. Not set when the missing WebView has
+    // already closed the popup.
+    if (dialog != null) manager.savePopupOnGoing(true)
 
     // The collector runs under job, so close() stops it.
     startStateCollection()
@@ -103,6 +104,8 @@ internal class ConsentPopup(
   }
 
   fun close() {
+    // A popup closes once, though both the accept and the saved events ask for it.
+    if (dialog == null) return
     AxeptioSdk.eventListeners.forEach { it.onPopupClosedEvent() }
     manager.savePopupOnGoing(false)
     manager.apiRepository.flushEvents()
@@ -110,7 +113,7 @@ internal class ConsentPopup(
     job.cancel()
     webView = null
     dialog?.dismiss()
-    // After this, parseAndStore returns null and a repeated close() skips dismissal.
+    // After this, parseAndStore returns null and a repeated close() does nothing.
     dialog = null
   }
 
@@ -184,7 +187,8 @@ internal class ConsentPopup(
       // "\"ad_storage\": \"granted\"" becomes ["ad_storage", "granted"].
       val parts = pair.split(":").map { it.trim().removeSurrounding("\"") }
       val key = parts[0]
-      val value = parts[1]
+      // An entry without a colon, as in an empty object, has no status and is skipped.
+      val value = parts.getOrNull(1) ?: continue
 
       val type = when (key) {
         "ad_storage" -> GoogleConsentType.AD_STORAGE

@@ -5,7 +5,7 @@ package app.webview
  */
 internal class DialogDismissAction(private val dialogHost: ConsentPopup) : () -> Unit {
     override fun invoke() {
-        // A null dialog skips only this step, and close still runs.
+        // A null dialog means the popup is already closed, and close() then does nothing.
         dialogHost.dialog?.setCancelable(true)
         dialogHost.close()
     }

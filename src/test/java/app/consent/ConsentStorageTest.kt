@@ -1,11 +1,14 @@
 package app.consent
 
+import androidx.datastore.core.DataStore
+import app.eventqueue.AddEventsAction
 import app.eventqueue.EventQueueStore
 import app.eventqueue.EventQueueStoreFactory
 import app.inapp.ConsentStoreFactory
 import app.inapp.EventDataStoreSerializer
 import app.inapp.InAppEventRepository
 import com.squareup.moshi.Moshi
+import io.galnolor.android.datastore.eventqueue.EventQueueDataStore
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.io.File
 import java.net.UnknownHostException
@@ -14,6 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.test.StandardTestDispatcher
 import kotlinx.coroutines.test.TestScope
 import kotlinx.coroutines.test.advanceTimeBy
@@ -49,7 +53,10 @@ class ConsentStorageTest {
     private val payload = """{"token":"tok","preferences":{"config":{"identifier":"cid","language":"fr","cookiesVersion":"v1"},"consents":{"authorized":true}}}"""
 
     // Repository on virtual time; its client keeps the code's https URLs but sends them to the mock server.
-    private fun TestScope.repo(storeJob: Job = stores): ApiRepository {
+    private fun TestScope.repo(
+        storeJob: Job = stores,
+        queue: (DataStore<EventQueueDataStore>) -> DataStore<EventQueueDataStore> = { it }
+    ): ApiRepository {
         val client = OkHttpClient.Builder().retryOnConnectionFailure(false).addInterceptor { chain ->
             val url = chain.request().url.newBuilder().scheme("http").host(server.hostName).port(server.port).build()
             chain.proceed(chain.request().newBuilder().url(url).build())
@@ -59,7 +66,7 @@ class ConsentStorageTest {
         val storeScope = CoroutineScope(dispatcher + storeJob)
         return ApiRepository(
             OkHttpApi(client),
-            EventQueueStore(EventQueueStoreFactory.createStore(app, storeScope)),
+            EventQueueStore(queue(EventQueueStoreFactory.createStore(app, storeScope))),
             InAppEventRepository(ConsentStoreFactory.createStore(app, storeScope), moshi),
             PrefsRepository(app), dispatcher, moshi
         ).also { repos += it }
@@ -139,6 +146,21 @@ class ConsentStorageTest {
     }
 
     @Test
+    fun flushKeepsAnEventQueuedWhileItReadsTheQueue() = virtualTime {
+        val repo = repo { store ->
+            object : DataStore<EventQueueDataStore> by store {
+                override val data = store.data.onEach { if ("e1" in it.events) store.updateData(AddEventsAction(listOf("e2"))) }
+            }
+        }
+        repo.sendEvents(listOf("e1"))
+        runCurrent()
+        server.enqueue(MockResponse())
+        EventFlushJob(repo).run()
+        assertEquals("[e1]", posted().body.readUtf8())
+        assertEquals(listOf("e2"), repo.queue())
+    }
+
+    @Test
     fun storesPersistAsJsonFilesThatANewRepositoryReadsBack() = virtualTime {
         val first = Job()
         val repo = repo(first)
@@ -172,11 +194,12 @@ class ConsentStorageTest {
     fun okHttpApiGivesSuccessHttpCodeOrCode0() {
         val api = OkHttpApi(OkHttpClient.Builder().readTimeout(300, TimeUnit.MILLISECONDS).build())
         val request = Request.Builder().url(server.url("/")).build()
-        server.enqueue(MockResponse())
-        server.enqueue(MockResponse().setResponseCode(404))
+        server.enqueue(MockResponse().setBody("ok"))
+        server.enqueue(MockResponse().setResponseCode(404).setBody("no"))
         server.enqueue(MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE))
         assertTrue(api.request(request) is SuccessResult)
         assertEquals(404, api.request(request).error?.code)
+        assertEquals(listOf(0, 1), List(2) { posted().sequenceNumber }) // the response was closed, so its connection is reused
         assertEquals(ApiError("Time out", 0), api.request(request).error)
         val noDns = OkHttpApi(OkHttpClient.Builder().dns(object : Dns {
             override fun lookup(hostname: String) = throw UnknownHostException(hostname)

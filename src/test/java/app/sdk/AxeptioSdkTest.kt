@@ -125,6 +125,8 @@ class AxeptioSdkTest {
         until { queue() == listOf("e0") }
         val ctl = Robolectric.buildActivity(Activity::class.java).create()
 
+        // A recreated activity initializes again; only the last initialize follows the process.
+        AxeptioSdk.initialize(Robolectric.buildActivity(Activity::class.java).create().get(), "cid", "v2", "tok")
         AxeptioSdk.initialize(ctl.get(), "cid", "v2", "tok")
         assertEquals("tok", AxeptioSdk.getToken())
         assertFalse(prefs.prefs.getBoolean("AX_POPUP_ON_GOING", true))
@@ -142,9 +144,10 @@ class AxeptioSdkTest {
         val manager = app.getSystemService(ConnectivityManager::class.java)!!
         val cm = shadowOf(manager)
         val network = manager.activeNetwork!!
-        val reconnect = { cm.networkCallbacks.forEach { it.onLost(network); it.onAvailable(network) } }
+        val reconnect = { cm.networkCallbacks.forEach { it.onLost(network); it.onAvailable(network) }; idle() }
         reconnect()
         assertEquals(3, PageShadow.pages.size)
+        assertTrue(PageShadow.pages.drop(1).all { it.context === ctl.get() })
         PageShadow.pages[2].play("app:cookies:close")
 
         ctl.pause().stop()
@@ -214,7 +217,7 @@ class AxeptioSdkTest {
         AxeptioSdk.setEventListener(ear)
         AxeptioSdk.showConsentScreen(activity, false)
         val w = PageShadow.pages.last()
-        w.play("google:consent-mode-v2-update", """{"ad_storage":"granted","other":"granted","analytics_storage":"maybe"}""")
+        w.play("google:consent-mode-v2-update", """{"ad_storage":"granted","other":"granted","analytics_storage":"maybe","flag"}""")
         val google = "{AD_STORAGE=GRANTED, AD_USER_DATA=DENIED, AD_PERSONALIZATION=DENIED, ANALYTICS_STORAGE=DENIED}"
         assertEquals(listOf(google), ear.heard) // the empty map at first is not sent
 
