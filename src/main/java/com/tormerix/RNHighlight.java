@@ -53,10 +53,15 @@ public class RNHighlight extends RNPlayer {
 
     /**
      * Listeners are detached first so no event is sent to a view that is being destroyed. The
-     * fields are cleared last, so later prop calls such as isMuted are skipped.
+     * fields are cleared last, so later prop calls such as isMuted are skipped. A view older than
+     * the last one created is only destroyed: the fields and listeners are the last one's.
      */
     @Override
     public void onDropViewInstance(PlayerView view) {
+        if (view != _playerView) {
+            view.onDestroy();
+            return;
+        }
         removeListeners();
         view.onDestroy();
         super.onDropViewInstance(view);
@@ -65,9 +70,12 @@ public class RNHighlight extends RNPlayer {
         _playerView = null;
     }
 
+    /**
+     * A null value, as when JS removes the prop, leaves the sound as it is.
+     */
     @ReactProp(name = "isMuted")
     public void setIsMuted(PlayerView playerView, Boolean muted) {
-        if (_player != null) {
+        if (_player != null && muted != null) {
             if (muted) {
                 _player.mute();
             } else {
@@ -102,6 +110,10 @@ public class RNHighlight extends RNPlayer {
         // configuration.
         removeYouboraAdapter();
         SourceConfig sourceConfig = setSource(params);
+        // Without a source there is nothing to load, and the player keeps its current one.
+        if (sourceConfig == null) {
+            return;
+        }
         sourceConfig = setMetadata(params, sourceConfig);
         _youboraPlugin = setYouboraOptions(params, _player, _reactContext);
         // apply new network configuration

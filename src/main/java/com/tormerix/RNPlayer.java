@@ -1,5 +1,7 @@
 package com.tormerix;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -50,6 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -93,7 +96,8 @@ public class RNPlayer extends SimpleViewManager<PlayerView> implements
         }
 
         // Emits onExit first, while the player still exists. It then detaches the listeners,
-        // unloads and destroys the player, so this player cannot be loaded again afterwards.
+        // unloads and destroys the player on the main thread (this call arrives on a background
+        // one), so this player cannot be loaded again afterwards.
         @JavascriptInterface
         public void toggleExit(String action) {
             try {
@@ -102,9 +106,11 @@ public class RNPlayer extends SimpleViewManager<PlayerView> implements
                 throw new ClassCastException(
                         String.format("Cannot onExit closePlater error message: %s", e.getMessage()));
             }
-            removeListeners();
-            _player.unload();
-            _player.destroy();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                removeListeners();
+                _player.unload();
+                _player.destroy();
+            });
         }
     };
 
@@ -113,12 +119,13 @@ public class RNPlayer extends SimpleViewManager<PlayerView> implements
     PreprocessHttpRequestCallback preprocessHttpRequest = new PreprocessHttpRequestCallback() {
         @Override
         public Future<HttpRequest> preprocessHttpRequest(HttpRequestType type, HttpRequest request) {
-            // Each call runs the rewrite on a freshly created single-thread executor and returns
-            // its Future. The request type is not inspected, so any request reaching this callback
-            // gets the same query parameters. Every value in _adsParams is read with getString, so
-            // each value must be a string.
-            return Executors.newSingleThreadExecutor().submit(() -> {
-                if (_adsParams != null) {
+            // Each call runs the rewrite on a freshly created single-thread executor, shut down
+            // once the rewrite is done, and returns its Future. Only requests of no manifest or
+            // media type (Unknown), as ad tag requests are, get the query parameters. Every value
+            // in _adsParams is read with getString, so each value must be a string.
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            Future<HttpRequest> rewritten = executor.submit(() -> {
+                if (_adsParams != null && type == HttpRequestType.Unknown) {
                     String adTagUrl = request.getUrl();
                     if (adTagUrl != null && !adTagUrl.isEmpty()) {
                         HttpUrl.Builder builder = HttpUrl.parse(adTagUrl).newBuilder();
@@ -134,6 +141,8 @@ public class RNPlayer extends SimpleViewManager<PlayerView> implements
                 }
                 return request;
             });
+            executor.shutdown();
+            return rewritten;
         }
     };
 
@@ -328,10 +337,16 @@ public class RNPlayer extends SimpleViewManager<PlayerView> implements
      * Listeners, the host's lifecycle one included, come off before the view is destroyed, so no
      * event reaches a dead view. The fields are nulled afterwards, which makes a later
      * removeListeners a no-op. RNHighlight's drop runs this too, so it leaves the host as well;
-     * the view's own context is used, as RNHighlight keeps its context in its own field.
+     * the view's own context is used, as RNHighlight keeps its context in its own field. A view
+     * older than the last one created is only destroyed: the fields and listeners are the last
+     * one's (RNHighlight's views never stand in these fields).
      */
     @Override
     public void onDropViewInstance(PlayerView playerView) {
+        if (this._playerView != null && playerView != this._playerView) {
+            playerView.onDestroy();
+            return;
+        }
         removeListeners();
         ((ThemedReactContext) playerView.getContext()).removeLifecycleEventListener(this);
         playerView.onDestroy();
@@ -609,9 +624,14 @@ public class RNPlayer extends SimpleViewManager<PlayerView> implements
         _adIndex = 0;
         _isPlaybackAd = false;
         _isFullscreen = false;
-        // setSource returns null when "source" or its "src" is absent, and setMetadata then calls
-        // setMetadata on that null.
-        SourceConfig playMode = setMetadata(source, setSource(source));
+        _hasAdvertising = false;
+        // setSource returns null when "source" or its "src" is absent: such a configuration has
+        // nothing to load, and the player keeps its current source.
+        SourceConfig playMode = setSource(source);
+        if (playMode == null) {
+            return;
+        }
+        playMode = setMetadata(source, playMode);
         String language = setLanguage(source);
         if (source.hasKey("poster")) {
             playMode = setPoster(source, playMode);

@@ -1,5 +1,6 @@
 package com.tormerix;
 
+import android.app.Activity;
 import android.util.Log;
 
 import com.bitmovin.player.PlayerView;
@@ -10,7 +11,8 @@ import com.facebook.react.bridge.ReactMethod;
 
 /**
  * Bridge module that forwards JS calls to the player inside a PlayerView found by id. Failures are
- * only logged at debug level under the tag "PlayerError" and are never rethrown to JS.
+ * logged at debug level under the tag "PlayerError"; a method with a promise also rejects it with
+ * that code, so a JS await always settles.
  */
 public class RNPlayerModule extends  ReactContextBaseJavaModule{
     
@@ -20,10 +22,12 @@ public class RNPlayerModule extends  ReactContextBaseJavaModule{
 
     /**
      * viewId must be the Android view id of a PlayerView in the current activity. The lookup runs
-     * before each method's try block.
+     * before each method's try block; with no current activity it gives null, so the player call
+     * fails inside the try.
      */
     public PlayerView getPlayerView(int viewId){
-        return  getCurrentActivity().findViewById(viewId);
+        Activity activity = getCurrentActivity();
+        return activity == null ? null : activity.findViewById(viewId);
     }
 
     @ReactMethod
@@ -116,11 +120,10 @@ public class RNPlayerModule extends  ReactContextBaseJavaModule{
     public void getCurrentTime(int viewId, Promise promise){
         PlayerView playerView = getPlayerView(viewId);
         try {
-            // If the player call throws, the promise is never resolved, so the JS caller gets no
-            // value.
             promise.resolve(playerView.getPlayer().getCurrentTime());
         }catch(Exception e){
             Log.d("PlayerError","getCurrentTime",e);
+            promise.reject("PlayerError", e);
         }
     }
 
@@ -131,6 +134,7 @@ public class RNPlayerModule extends  ReactContextBaseJavaModule{
             promise.resolve(playerView.getPlayer().getDuration());
         }catch(Exception e){
             Log.d("PlayerError","getDuration",e);
+            promise.reject("PlayerError", e);
         }
     }
 
@@ -141,6 +145,7 @@ public class RNPlayerModule extends  ReactContextBaseJavaModule{
             promise.resolve(playerView.getPlayer().getVolume());
         }catch(Exception e){
             Log.d("PlayerError","getVolume",e);
+            promise.reject("PlayerError", e);
         }
     }
 
@@ -161,6 +166,7 @@ public class RNPlayerModule extends  ReactContextBaseJavaModule{
             promise.resolve(playerView.getPlayer().isMuted());
         }catch(Exception e){
             Log.d("PlayerError","isMuted",e);
+            promise.reject("PlayerError", e);
         }
     }
 
@@ -171,6 +177,7 @@ public class RNPlayerModule extends  ReactContextBaseJavaModule{
             promise.resolve(playerView.getPlayer().isPaused());
         }catch(Exception e){
             Log.d("PlayerError","isPaused",e);
+            promise.reject("PlayerError", e);
         }
     }
 
@@ -181,6 +188,7 @@ public class RNPlayerModule extends  ReactContextBaseJavaModule{
             promise.resolve(playerView.getPlayer().isStalled());
         }catch(Exception e){
             Log.d("PlayerError","isStalled",e);
+            promise.reject("PlayerError", e);
         }
     }
 
@@ -191,6 +199,7 @@ public class RNPlayerModule extends  ReactContextBaseJavaModule{
             promise.resolve(playerView.getPlayer().isPlaying());
         }catch(Exception e){
             Log.d("PlayerError","isPlaying",e);
+            promise.reject("PlayerError", e);
         }
     }
 

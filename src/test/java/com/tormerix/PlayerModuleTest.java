@@ -11,6 +11,7 @@ import com.bitmovin.player.api.Player;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ThemedReactContext;
 
 import org.junit.Test;
@@ -67,5 +68,24 @@ public class PlayerModuleTest {
         ShadowLog.LogItem error = ShadowLog.getLogsForTag("PlayerError").get(0);
         assertEquals("play", error.msg);
         assertTrue(error.throwable instanceof IllegalStateException);
+
+        // A failing lookup rejects the promise, with or without a current activity.
+        List<String> rejected = new ArrayList<>();
+        Promise rejecting = new Promise() {
+            public void resolve(Object value) { fail(); }
+            public void reject(String code, Throwable throwable) { rejected.add(code); }
+        };
+        for (RNPlayerModule each : asList(module, new RNPlayerModule(new ReactApplicationContext(activity)))) {
+            each.play(7);
+            each.getCurrentTime(7, rejecting);
+            each.getDuration(7, rejecting);
+            each.getVolume(7, rejecting);
+            each.isMuted(7, rejecting);
+            each.isPaused(7, rejecting);
+            each.isStalled(7, rejecting);
+            each.isPlaying(7, rejecting);
+        }
+        assertEquals(14, rejected.size());
+        assertTrue(rejected.stream().allMatch("PlayerError"::equals));
     }
 }

@@ -1,7 +1,9 @@
 package com.tormerix;
 
 import static java.util.Arrays.asList;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.bitmovin.player.PlayerView;
 import com.bitmovin.player.api.Player;
@@ -96,6 +98,9 @@ public class PlayerViewsTest {
         player.setConfiguration(view, props("source", MP4, "language", "fr",
                 "ads", asList(js("timeOffset", "10", "sources", "https://a.test/mid"))));
         assertEquals("fr", imaLanguage(bitmovin));
+        var loaded = bitmovin.getSource();
+        player.setConfiguration(view, props("source", js("type", "video/mp4"), "enableClose", true));
+        assertSame(loaded, bitmovin.getSource());
     }
 
     @Test
@@ -144,8 +149,19 @@ public class PlayerViewsTest {
         events();
         ui.getClass().getMethod("toggleChat", String.class).invoke(ui, "tap");
         assertEquals(asList("onToggleChat"), events());
-        ui.getClass().getMethod("toggleExit", String.class).invoke(ui, "tap");
+        // The web UI calls in on a background thread; the teardown waits for the main thread.
+        Thread bridge = new Thread(() -> {
+            try {
+                ui.getClass().getMethod("toggleExit", String.class).invoke(ui, "tap");
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
         assertEquals(asList("onExit"), events());
+        assertFalse(view.getPlayer().isDestroyed());
+        shadowOf(getMainLooper()).idle();
         assertNull(view.getPlayer().getSource());
         assertTrue(view.getPlayer().isDestroyed());
     }
@@ -161,6 +177,22 @@ public class PlayerViewsTest {
         player.setAdsParams(view, props("ppid", "u1", "sz", "1x1"));
         assertEquals("https://a.test/tag?sz=1x1&ppid=u1",
                 callback.preprocessHttpRequest(HttpRequestType.Unknown, new HttpRequest(tag)).get().getUrl());
+        String media = "https://c.test/v.mp4?sig=s";
+        assertEquals(media, callback.preprocessHttpRequest(HttpRequestType.MediaProgressive, new HttpRequest(media)).get().getUrl());
+
+        // Each request's executor thread ends once its rewrite is done.
+        long before = poolThreads();
+        for (int i = 0; i < 20; i++) {
+            callback.preprocessHttpRequest(HttpRequestType.Unknown, new HttpRequest(tag)).get();
+        }
+        for (int wait = 0; wait < 500 && poolThreads() > before; wait++) {
+            Thread.sleep(10);
+        }
+        assertTrue(poolThreads() <= before);
+    }
+
+    private static long poolThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().matches("pool-\\d+-thread-\\d+")).count();
     }
 
     @Test
@@ -199,14 +231,29 @@ public class PlayerViewsTest {
     @Test
     public void droppedViewsGetNoMoreHostCallsWhileOthersDo() {
         RNHighlight highlight = (RNHighlight) host.getViewManager("RNHighlight");
+        PlayerView older = view(highlight);
         PlayerView kept = view(highlight);
-        player.onDropViewInstance(view(player));
+        PlayerView olderPlayer = view(player);
+        PlayerView current = view(player);
+        // Dropping an older view leaves the last view of its manager as it was.
+        highlight.onDropViewInstance(older);
+        player.onDropViewInstance(olderPlayer);
         controller.pause();
-        assertEquals("paused", kept.getLifecycleState());
+        assertEquals(asList("destroyed", "paused", "destroyed", "paused"), asList(older.getLifecycleState(),
+                kept.getLifecycleState(), olderPlayer.getLifecycleState(), current.getLifecycleState()));
+        kept.getPlayer().play();
+        current.getPlayer().play();
+        assertEquals(asList("onPlaying", "onPlaying"), events());
+        highlight.setIsMuted(kept, false);
+        assertFalse(kept.getPlayer().isMuted());
+
+        player.onDropViewInstance(current);
         controller.resume();
         assertEquals("resumed", kept.getLifecycleState());
+        controller.pause();
+        assertEquals("paused", kept.getLifecycleState());
         highlight.onDropViewInstance(kept);
-        controller.pause().resume().pause().stop().destroy();
+        controller.resume().pause().stop().destroy();
     }
 
     @Test
@@ -220,6 +267,7 @@ public class PlayerViewsTest {
         highlight.setIsMuted(view, false);
         assertFalse(bitmovin.isMuted());
         highlight.setIsMuted(view, true);
+        highlight.setIsMuted(view, null);
         assertTrue(bitmovin.isMuted());
 
         highlight.setConfiguration(view, props("source", HLS, "media_uuid", "h-1", "youboraOptions", js("title", "Goal")));
@@ -231,6 +279,9 @@ public class PlayerViewsTest {
         assertEquals(asList("onPlaying", "onFinished"), events());
         assertTrue(adapter.isStopped());
         assertNull(youbora(highlight, RNHighlight.class));
+        var source = bitmovin.getSource();
+        highlight.setConfiguration(view, props("media_uuid", "h-2"));
+        assertSame(source, bitmovin.getSource());
     }
 
     private PlayerView view(RNPlayer manager) {
