@@ -47,13 +47,7 @@ public class PlayerModuleTest {
         module.setSpeed(42, 1.5f);
         module.setVolume(42, 40);
         module.mute(42);
-        module.getCurrentTime(42, promise);
-        module.getDuration(42, promise);
-        module.getVolume(42, promise);
-        module.isMuted(42, promise);
-        module.isPaused(42, promise);
-        module.isStalled(42, promise);
-        module.isPlaying(42, promise);
+        askAll(module, 42, promise);
         assertEquals(asList(30.5, 120.0, 40, true, false, false, true), resolved);
         assertEquals(1.5f, player.getPlaybackSpeed(), 0);
 
@@ -77,15 +71,20 @@ public class PlayerModuleTest {
         };
         for (RNPlayerModule each : asList(module, new RNPlayerModule(new ReactApplicationContext(activity)))) {
             each.play(7);
-            each.getCurrentTime(7, rejecting);
-            each.getDuration(7, rejecting);
-            each.getVolume(7, rejecting);
-            each.isMuted(7, rejecting);
-            each.isPaused(7, rejecting);
-            each.isStalled(7, rejecting);
-            each.isPlaying(7, rejecting);
+            askAll(each, 7, rejecting);
         }
         assertEquals(14, rejected.size());
         assertTrue(rejected.stream().allMatch("PlayerError"::equals));
+    }
+
+    /** Every method that answers through a promise, in this order. */
+    private static void askAll(RNPlayerModule module, int viewId, Promise promise) {
+        module.getCurrentTime(viewId, promise);
+        module.getDuration(viewId, promise);
+        module.getVolume(viewId, promise);
+        module.isMuted(viewId, promise);
+        module.isPaused(viewId, promise);
+        module.isStalled(viewId, promise);
+        module.isPlaying(viewId, promise);
     }
 }
