@@ -7,14 +7,14 @@ import kotlinx.coroutines.launch
 internal class ConsentSyncJob(
     private val repository: ApiRepository,
     private val trigger: SyncTrigger,
-    private val consentId: String,
-    private val source: String,
+    private val projectId: String,
+    private val packageName: String,
 ) {
     suspend fun run() {
         val json = repository.inAppEventRepo.buildInAppEventJson(
             trigger = trigger,
-            referer = consentId,
-            appVersion = source
+            projectId = projectId,
+            packageName = packageName
         ) ?: return
 
         repository.eventQueueRepo.dataStore.updateData(AddEventsAction(listOf(json)))

@@ -28,7 +28,7 @@ class InAppEventRepository(
      * Returns the in-app event JSON, or null when no saved event is stored
      * or the stored one cannot be parsed.
      */
-    suspend fun buildInAppEventJson(trigger: SyncTrigger, referer: String, appVersion: String): String? {
+    suspend fun buildInAppEventJson(trigger: SyncTrigger, projectId: String, packageName: String): String? {
         
         val savedEventJson = contentSavedEvent.data.first().payload
         // An empty payload means no saved event, so parsing is skipped.
@@ -58,11 +58,11 @@ class InAppEventRepository(
                         trigger.type,
                         savedEvent.token ?: "",
                         "",
-                        referer,
+                        projectId,
                         "",
                         // Vendor lists are always sent empty.
                         WEBVendorsData(emptyList(), emptyList()),
-                        appVersion,
+                        packageName,
                         null,
                         savedEvent.preferences?.config ?: WEBConfigData(null, null, null)
                 )
