@@ -3,7 +3,6 @@ package app.lifecycle
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import app.consent.ApiGateway
 import app.consent.ApiRepository
 import app.consent.ConsentSyncJob
 import app.sdk.ClearListenerLambda
@@ -12,25 +11,19 @@ import kotlinx.coroutines.launch
 import web.bridge.SyncTrigger
 
 class LifecycleAppObserver(
-    apiRepository: ApiRepository,
+    private val apiRepository: ApiRepository,
     private val packageName: String,
     private val projectId: String,
     private val onResumed: ShowConsentLambda,
     private val onPaused: ClearListenerLambda
 ) : LifecycleEventObserver {
 
-    /**
-     * Held as ApiGateway, but the constructor only accepts ApiRepository, so the casts to reach
-     * scope below always succeed.
-     */
-    private val apiRepository: ApiGateway = apiRepository
-
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
             // The sync runs on the repository's scope, not the owner's, so leaving this lifecycle
             // state doesn't cancel it.
             Lifecycle.Event.ON_START -> {
-                (apiRepository as ApiRepository).scope.launch {
+                apiRepository.scope.launch {
                     ConsentSyncJob(apiRepository, SyncTrigger.APP_OPEN, projectId, packageName).run()
                 }
             }
@@ -38,7 +31,7 @@ class LifecycleAppObserver(
             Lifecycle.Event.ON_PAUSE -> onPaused()
             // APP_CLOSE mirrors the APP_OPEN sync on ON_START. Other events, such as ON_CREATE and
             // ON_DESTROY, do nothing.
-            Lifecycle.Event.ON_STOP -> (apiRepository as ApiRepository).scope.launch {
+            Lifecycle.Event.ON_STOP -> apiRepository.scope.launch {
                 ConsentSyncJob(apiRepository, SyncTrigger.APP_CLOSE, projectId, packageName).run()
             }
             else -> Unit
