@@ -53,12 +53,6 @@ object AxeptioSdk : Axeptio {
     private val reloadListener = ReloadListener()
 
     /**
-     * The SDK object itself, for callers that read it as an instance.
-     */
-    val instance: AxeptioSdk
-        get() = this
-
-    /**
      * Null before initialize. Afterwards this is the stored token, or "" when none was stored.
      */
     override fun getToken(): String? = prefs?.let { it.prefs.getString("AX_CLIENT_TOKEN", "") ?: "" }

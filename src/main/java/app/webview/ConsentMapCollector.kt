@@ -10,7 +10,6 @@ object ConsentMapCollector : FlowCollector<Map<*, *>> {
     override suspend fun emit(value: Map<*, *>) {
         // Empty maps are dropped, so listeners never receive an empty update.
         if (value.entries.isNotEmpty()) {
-            val sdk: AxeptioSdk = AxeptioSdk.instance
             // Every registered listener gets the same map instance.
             AxeptioSdk.eventListeners.forEach { it.onGoogleConsentModeUpdate(value) }
         }
