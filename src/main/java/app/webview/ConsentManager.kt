@@ -56,17 +56,15 @@ internal class ConsentManager(
     .drop(1)
     .map { readConsents(it.payload) }
 
-  fun setGoogleConsent(clientId: String) {
+  fun setClientId(clientId: String) {
     this.clientId = clientId
   }
 
-  fun getGoogleConsent(): String = clientId
-
-  fun setAdditionalConsent(cookiesVersion: String) {
+  fun setCookiesVersion(cookiesVersion: String) {
     this.cookiesVersion = cookiesVersion
   }
 
-  fun getAdditionalConsent(): String = cookiesVersion
+  fun getCookiesVersion(): String = cookiesVersion
 
   fun setToken(token: String) {
     clientToken = token

@@ -60,8 +60,8 @@ internal class ConsentPopup(
 
     // These values are stored before loadWebView, which reads them back through the manager's
     // getters.
-    manager.setGoogleConsent(clientId)
-    manager.setAdditionalConsent(cookiesVersion)
+    manager.setClientId(clientId)
+    manager.setCookiesVersion(cookiesVersion)
     manager.setToken(clientToken)
     manager.setPopupVisible(hasConsent)
     // Cleared again by close() and by cancelling the dialog. Not set when the missing WebView has
@@ -75,9 +75,9 @@ internal class ConsentPopup(
     webView?.let { it ->
       it.loadWebView(
         activity,
-        manager.getGoogleConsent(),
+        manager.clientId,
         manager.getToken(),
-        manager.getAdditionalConsent(),
+        manager.getCookiesVersion(),
         manager.isPopupVisible(),
         manager.readTcString(),
         this,
