@@ -68,6 +68,6 @@ internal object EventQueueDataStoreSerializer : GeneratedSerializer<EventQueueDa
         composite.endStructure(descriptor)
         // The cast is unchecked: the elements are whatever eventsSerializer produced.
         @Suppress("UNCHECKED_CAST")
-        return EventQueueDataStore(events as List<Nothing>)
+        return EventQueueDataStore(events as List<String>)
     }
 }

@@ -9,6 +9,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
@@ -35,31 +36,30 @@ internal object EventDataStoreSerializer : GeneratedSerializer<EventDataStore> {
         compositeOutput.endStructure(descriptor)
     }
     override fun deserialize(decoder: Decoder): EventDataStore {
-        val descriptor = descriptor
         val compositeInput = decoder.beginStructure(descriptor)
         var shouldDecodeElementIndex = true
-        var index = 0
+        var seen1 = 0
         var payload: String? = null
         // Sequential mode reads element 0 directly, with no index lookup.
         if (compositeInput.decodeSequentially()) {
             payload = compositeInput.decodeStringElement(descriptor, 0)
-            index = 1
+            seen1 = 1
         } else {
             while (shouldDecodeElementIndex) {
                 val elementIndex = compositeInput.decodeElementIndex(descriptor)
-                if (elementIndex != -1) {
+                if (elementIndex != CompositeDecoder.DECODE_DONE) {
                     // Any index other than 0 throws rather than being skipped.
                     if (elementIndex != 0) throw UnknownFieldException(elementIndex)
                     payload = compositeInput.decodeStringElement(descriptor, 0)
-                    index = 1
+                    seen1 = 1
                 } else {
                     shouldDecodeElementIndex = false
                 }
             }
         }
         compositeInput.endStructure(descriptor)
-        // index becomes 1 only after payload is read. Otherwise it stays 0 and payload stays null,
+        // seen1 becomes 1 only after payload is read. Otherwise it stays 0 and payload stays null,
         // and both go to the constructor.
-        return EventDataStore(index, payload, null)
+        return EventDataStore(seen1, payload, null)
     }
 }
