@@ -48,7 +48,7 @@ class MainActivity : ReactActivity() {
     /**
      * Android 13 Push Notification Permission request
      */
-    if (pushNotificationProvider == "MARKETINGCLOUD" && Build.VERSION.SDK_INT >= 33) {
+    if (pushNotificationProvider == "MARKETINGCLOUD" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       // Only with the MARKETINGCLOUD provider on API 33 and up, where POST_NOTIFICATIONS must be
       // granted at runtime.
       requestPermissions()
