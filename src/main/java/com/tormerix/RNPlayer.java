@@ -375,17 +375,17 @@ public class RNPlayer extends SimpleViewManager<PlayerView> implements
     }
 
 
-    protected void receiveEvent(ThemedReactContext reactContext, PlayerView player, String name, WritableMap event) {
-        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(player.getId(), name, event);
+    protected void receiveEvent(ThemedReactContext reactContext, PlayerView playerView, String name, WritableMap event) {
+        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(playerView.getId(), name, event);
     }
 
     /**
      * The event is dropped when there is no player or no loaded source. Failures while building or
      * sending it are only logged at debug level under "EventError". adIndex is omitted when null.
      */
-    private void sendEvent(PlayerView player, Player playerSource, String eventName, double eventTime, Integer adIndex) {
-        if (playerSource != null) {
-            if (playerSource.getSource() != null) {
+    private void sendEvent(PlayerView playerView, Player player, String eventName, double eventTime, Integer adIndex) {
+        if (player != null) {
+            if (player.getSource() != null) {
                 try {
                     WritableMap event = Arguments.createMap();
                     event.putString("event", eventName);
@@ -393,7 +393,7 @@ public class RNPlayer extends SimpleViewManager<PlayerView> implements
                     if (adIndex != null) {
                         event.putInt("adIndex", adIndex);
                     }
-                    receiveEvent(this._reactContext, player, "onEvent", event);
+                    receiveEvent(this._reactContext, playerView, "onEvent", event);
                 } catch (Exception exception) {
                     Log.d("EventError", eventName, exception);
                 }
@@ -423,10 +423,10 @@ public class RNPlayer extends SimpleViewManager<PlayerView> implements
     }
 
     /**
-     * Only non-empty metadata values are kept. playMode must not be null. The map replaces any
+     * Only non-empty metadata values are kept. sourceConfig must not be null. The map replaces any
      * metadata already on it.
      */
-    public SourceConfig setMetadata(ReadableMap source, SourceConfig playMode) {
+    public SourceConfig setMetadata(ReadableMap source, SourceConfig sourceConfig) {
         Map<String, String> metadata = new HashMap<>();
         if (source.hasKey("media_uuid")) {
             String mediaUuid = source.getString("media_uuid");
@@ -446,8 +446,8 @@ public class RNPlayer extends SimpleViewManager<PlayerView> implements
                 metadata.put("api_token", apiToken);
             }
         }
-        playMode.setMetadata(metadata);
-        return playMode;
+        sourceConfig.setMetadata(metadata);
+        return sourceConfig;
     }
 
     /**
@@ -462,33 +462,33 @@ public class RNPlayer extends SimpleViewManager<PlayerView> implements
         }
     }
 
-    public SourceConfig setPoster(ReadableMap source, SourceConfig playMode) {
+    public SourceConfig setPoster(ReadableMap source, SourceConfig sourceConfig) {
         String posterSrc = source.getString("poster");
         if (posterSrc != null) {
-            playMode.setPosterSource(posterSrc);
+            sourceConfig.setPosterSource(posterSrc);
         }
-        return playMode;
+        return sourceConfig;
     }
 
     /**
      * Only a positive offset is applied. Zero or a negative value starts at the default position.
      * The new SourceOptions replaces any options already set.
      */
-    public SourceConfig setStartPlayAt(ReadableMap source, SourceConfig playMode) {
+    public SourceConfig setStartPlayAt(ReadableMap source, SourceConfig sourceConfig) {
         double startPlayAt = source.getDouble("startPlayAt");
         if (startPlayAt > 0) {
             SourceOptions option = new SourceOptions();
             option.setStartOffset(startPlayAt);
-            playMode.setOptions(option);
+            sourceConfig.setOptions(option);
         }
-        return playMode;
+        return sourceConfig;
     }
 
     /**
      * Every entry must carry url, label, id, lang and default. The id is passed as the track tag,
      * and the default flag comes before lang in the constructor.
      */
-    public SourceConfig setSubtitles(ReadableMap source, SourceConfig playMode) {
+    public SourceConfig setSubtitles(ReadableMap source, SourceConfig sourceConfig) {
         ReadableArray subtitles = source.getArray("subtitles");
 
         if (subtitles != null) {
@@ -499,10 +499,10 @@ public class RNPlayer extends SimpleViewManager<PlayerView> implements
                 String tag = subtitle.getString("id");
                 String lang = subtitle.getString("lang");
                 boolean isDefault = subtitle.getBoolean("default");
-                playMode.addSubtitleTrack(new SubtitleTrack(url, label, tag, isDefault, lang));
+                sourceConfig.addSubtitleTrack(new SubtitleTrack(url, label, tag, isDefault, lang));
             }
         }
-        return playMode;
+        return sourceConfig;
     }
 
     /**
@@ -619,7 +619,7 @@ public class RNPlayer extends SimpleViewManager<PlayerView> implements
      * written into the player config before load, because load is the last step.
      */
     @ReactProp(name = "configuration")
-    public void setConfiguration(final PlayerView player, ReadableMap source) {
+    public void setConfiguration(final PlayerView playerView, ReadableMap source) {
         removeYouboraAdapter();
         _adIndex = 0;
         _isPlaybackAd = false;
@@ -627,20 +627,20 @@ public class RNPlayer extends SimpleViewManager<PlayerView> implements
         _hasAdvertising = false;
         // setSource returns null when "source" or its "src" is absent: such a configuration has
         // nothing to load, and the player keeps its current source.
-        SourceConfig playMode = setSource(source);
-        if (playMode == null) {
+        SourceConfig sourceConfig = setSource(source);
+        if (sourceConfig == null) {
             return;
         }
-        playMode = setMetadata(source, playMode);
+        sourceConfig = setMetadata(source, sourceConfig);
         String language = setLanguage(source);
         if (source.hasKey("poster")) {
-            playMode = setPoster(source, playMode);
+            sourceConfig = setPoster(source, sourceConfig);
         }
         if (source.hasKey("startPlayAt")) {
-            playMode = setStartPlayAt(source, playMode);
+            sourceConfig = setStartPlayAt(source, sourceConfig);
         }
         if (source.hasKey("subtitles")) {
-            playMode = setSubtitles(source, playMode);
+            sourceConfig = setSubtitles(source, sourceConfig);
         }
         if (source.hasKey("ads")) {
             setAds(source, language);
@@ -655,13 +655,13 @@ public class RNPlayer extends SimpleViewManager<PlayerView> implements
         // that arrives after this still affects later requests.
         this._networkConfig.setPreprocessHttpRequestCallback(preprocessHttpRequest);
         this._player.getConfig().setNetworkConfig(this._networkConfig);
-        Source _source = Source.create(playMode);
+        Source _source = Source.create(sourceConfig);
         this._player.load(_source);
     }
 
     @ReactProp(name = "adsParams")
-    public void setAdsParams(final PlayerView player, ReadableMap source) {
-        this._adsParams = source;
+    public void setAdsParams(final PlayerView playerView, ReadableMap params) {
+        this._adsParams = params;
     }
 
     private void setListeners() {
