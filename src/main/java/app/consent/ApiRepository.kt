@@ -11,23 +11,20 @@ import prefs.PrefsRepository
 
 class ApiRepository(
     axeptioAPI: OkHttpApi,
-    eventQueueRepo: EventQueueStore,
-    inAppEventRepo: InAppEventRepository,
-    prefRepo: PrefsRepository,
+    val eventQueueRepo: EventQueueStore,
+    val inAppEventRepo: InAppEventRepository,
+    val prefRepo: PrefsRepository,
     ioDispatcher: CoroutineDispatcher,
-    moshi: Moshi
+    val moshi: Moshi
 ) : ApiGateway {
 
     val api: HttpApi = axeptioAPI
-    val eventQueueRepo: EventQueueStore = eventQueueRepo
-    val inAppEventRepo: InAppEventRepository = inAppEventRepo
-    val prefRepo: PrefsRepository = prefRepo
-    val moshi: Moshi = moshi
-        /**
-         * SupervisorJob keeps one failed child coroutine from cancelling this scope and the other
-         * coroutines launched in it.
-         */
-        val scope: CoroutineScope = CoroutineScope(ioDispatcher + SupervisorJob())
+
+    /**
+     * SupervisorJob keeps one failed child coroutine from cancelling this scope and the other
+     * coroutines launched in it.
+     */
+    val scope: CoroutineScope = CoroutineScope(ioDispatcher + SupervisorJob())
 
     companion object : RepositoryProvider() {
         @Volatile var instance: ApiRepository? = null
