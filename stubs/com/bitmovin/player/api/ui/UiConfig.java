@@ -7,8 +7,9 @@ public abstract class UiConfig {
 
     public WebUi(String cssLocation, String supplementalCssLocation, String jsLocation,
                  boolean forceSubtitlesIntoViewContainer, boolean playbackSpeedSelectionEnabled) {
-                   this.supplementalCssLocation = supplementalCssLocation;
-                 }
+      this.supplementalCssLocation = supplementalCssLocation;
+    }
+
     public String getSupplementalCssLocation() { return supplementalCssLocation; }
   }
 }
